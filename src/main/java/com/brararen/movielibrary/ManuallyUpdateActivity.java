@@ -238,7 +238,7 @@ public class ManuallyUpdateActivity extends AppCompatActivity implements RatingB
                 return;
             }
             Uri selectedImageUri = data.getData();
-            String selectedImagePath = BitmapDecode.getRealPathFromURI(this, selectedImageUri);
+            String selectedImagePath = getPath(selectedImageUri);
             bitmap = BitmapDecode.bitmapFromFilePath(selectedImagePath);
             bitmap = BitmapDecode.getResizedBitmap(bitmap,120,80);
             imageViewUpdate.setImageBitmap(bitmap);
