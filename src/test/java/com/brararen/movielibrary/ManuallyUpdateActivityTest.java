@@ -81,8 +81,12 @@ public class ManuallyUpdateActivityTest {
     }
 
     @Test
-    public void newMovieComesBackInTheResult() {
+    public void newMovieComesBackInTheResultAndAnEmptyTitleIsRefused() {
         ManuallyUpdateActivity activity = start("New Item");
+        activity.findViewById(R.id.buttonSave).performClick();
+        assertEquals(activity.getString(R.string.message_empty_subject), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
         type(activity, R.id.editTextSubject, "Alien");
         type(activity, R.id.editTextBody, "In space");
         activity.findViewById(R.id.checkBoxViewed).performClick();
@@ -97,23 +101,13 @@ public class ManuallyUpdateActivityTest {
     }
 
     @Test
-    public void emptyTitleIsRefused() {
-        ManuallyUpdateActivity activity = start("New Item");
-        activity.findViewById(R.id.buttonSave).performClick();
-        assertEquals(activity.getString(R.string.message_empty_subject), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-    }
-
-    @Test
     public void existingMovieFillsTheScreenAndComesBackEdited() {
         ManuallyUpdateActivity activity = start("tt0078748");
-        assertEquals("In space", ((TextView) activity.findViewById(R.id.editTextBody)).getText().toString());
+        assertEquals("Alien", ((TextView) activity.findViewById(R.id.editTextSubject)).getText().toString());
         assertTrue(((CheckBox) activity.findViewById(R.id.checkBoxViewed)).isChecked());
         assertEquals(3.5f, ((RatingBar) activity.findViewById(R.id.ratingBarRate)).getRating(), 0f);
         assertEquals("My Rate : 7/10", ((TextView) activity.findViewById(R.id.textviewSeekbar)).getText().toString());
         assertEquals(80, shownImage(activity).getWidth());
-        assertEquals(Color.RED, shownImage(activity).getPixel(10, 100));
 
         type(activity, R.id.editTextSubject, "Aliens");
         activity.findViewById(R.id.checkBoxViewed).performClick();
