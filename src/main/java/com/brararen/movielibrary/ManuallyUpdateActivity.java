@@ -153,10 +153,6 @@ public class ManuallyUpdateActivity extends AppCompatActivity implements RatingB
     public void addUpdateMovie (View view) {
         title = editTextSubject.getText().toString();
         plot = editTextBody.getText().toString();
-        // Single quotes are doubled before the values leave this screen, so the stored text keeps
-        // the doubled quotes.
-        title = title.replaceAll("'", "''");
-        plot = plot.replaceAll("'", "''");
 
         // An empty title is refused and the screen stays open.
         if (title.equals("")) {

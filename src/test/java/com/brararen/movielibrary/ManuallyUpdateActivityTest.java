@@ -87,15 +87,15 @@ public class ManuallyUpdateActivityTest {
         assertEquals(activity.getString(R.string.message_empty_subject), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        type(activity, R.id.editTextSubject, "Alien");
-        type(activity, R.id.editTextBody, "In space");
+        type(activity, R.id.editTextSubject, "Ocean's Eleven");
+        type(activity, R.id.editTextBody, "Danny's crew");
         activity.findViewById(R.id.checkBoxViewed).performClick();
         ((RatingBar) activity.findViewById(R.id.ratingBarRate)).setRating(3.5f);
         activity.findViewById(R.id.buttonSave).performClick();
 
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("0 Alien In space 1 7 null", result.getStringExtra("imdbID") + " " + result.getStringExtra("title") + " "
+        assertEquals("0 Ocean's Eleven Danny's crew 1 7 null", result.getStringExtra("imdbID") + " " + result.getStringExtra("title") + " "
                 + result.getStringExtra("plot") + " " + result.getIntExtra("viewed", -1) + " "
                 + result.getIntExtra("rate", -1) + " " + result.getStringExtra("bitmap"));
     }
