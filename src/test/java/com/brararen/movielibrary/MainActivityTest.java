@@ -41,16 +41,9 @@ public class MainActivityTest {
         edit(main, title, stars);
     }
 
-    /** The title and subtitle of each row that the list shows. */
     private static List<String> rows(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) main.findViewById(R.id.listViewMovies);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.textViewTitle)).getText() + " | "
-                    + ((TextView) list.getChildAt(i).findViewById(R.id.textViewSubTitle)).getText());
-        }
-        return rows;
+        return StartApp.rows(main);
     }
 
     private static List<String> stored(MainActivity main) {

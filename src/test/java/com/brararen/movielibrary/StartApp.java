@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Not a test: starts the app in Robolectric as the launcher would, draws its window into
@@ -46,9 +48,19 @@ public class StartApp {
 
         ListView list = (ListView) activity.findViewById(R.id.listViewMovies);
         System.out.println(activity.getTitle() + ": " + list.getCount() + " movies");
+        for (String row : rows(activity)) {
+            System.out.println(row);
+        }
+    }
+
+    /** The title and subtitle of each row that the list shows. */
+    static List<String> rows(Activity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.listViewMovies);
+        List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            System.out.println(((TextView) list.getChildAt(i).findViewById(R.id.textViewTitle)).getText() + " | "
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.textViewTitle)).getText() + " | "
                     + ((TextView) list.getChildAt(i).findViewById(R.id.textViewSubTitle)).getText());
         }
+        return rows;
     }
 }
