@@ -300,7 +300,9 @@ public class ManuallyUpdateActivity extends AppCompatActivity implements RatingB
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     public boolean ifPermissionGranted() {
