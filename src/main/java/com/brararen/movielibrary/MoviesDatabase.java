@@ -37,7 +37,7 @@ public class MoviesDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         String sql = "DROP TABLE IF EXISTS movies";
         sqLiteDatabase.execSQL(sql);
         // Create tables again
@@ -145,8 +145,8 @@ public class MoviesDatabase extends SQLiteOpenHelper {
             int rate = cursor.getInt(rateIdx);
             String bitmap = cursor.getString(bitmapIdx);
 
-            Movie friend = new Movie(id, imdbID, title, plot, poster, viewed, rate, bitmap);
-            allMovies.add(friend);
+            Movie movie = new Movie(id, imdbID, title, plot, poster, viewed, rate, bitmap);
+            allMovies.add(movie);
         }
 
         cursor.close();
