@@ -38,13 +38,13 @@ public class MoviesAdapter extends ArrayAdapter<Movie> {
         View row = convertView;
 
         if(row == null) {
-            row = (LinearLayout) layoutInflater.inflate(R.layout.item_movie, null);
+            row = layoutInflater.inflate(R.layout.item_movie, null);
         }
 
         Movie movie = allMovies.get(position);
         // A new row is inflated on every call and returned, so each call builds its own view.
         LinearLayout ll = (LinearLayout) layoutInflater.inflate(R.layout.item_movie, null);
-        String bitmapString = movie.getBitmap().toString();
+        String bitmapString = movie.getBitmap();
         // A stored bitmap string other than "null" is decoded and shown at 120 by 80; otherwise
         // the poster URL is downloaded.
         if(!bitmapString.equals("null")) {
