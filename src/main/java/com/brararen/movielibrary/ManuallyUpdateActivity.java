@@ -242,7 +242,6 @@ public class ManuallyUpdateActivity extends AppCompatActivity implements RatingB
             // A gallery image has no poster URL, so the bitmap is stored as an encoded string and
             // poster is blanked.
             poster =  " ";
-            bitmapString = "null";
             bitmapString = BitmapDecode.BitMapToString(bitmap);
 
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
